@@ -114,6 +114,7 @@ public class MFIabHelper {
 		    			t.show();
 		    		}
 		        } else if ((purchase.getSku()).equals(MineFlixConfigConstants.SKU_MINEFLIX_REMOVE_ADS_UPGRADE)) {
+					storeProductPurchaseStatus(MineFlixConfigConstants.REMOVE_ADS_PRODUCT_HAS_BEEN_PURCHASED, true);
 				}
 		    }
 		};

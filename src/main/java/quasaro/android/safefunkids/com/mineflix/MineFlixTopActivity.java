@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +15,8 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
 
 /**
  * Hosts a single fragment container on phones. On tablets, selected by R.bool.tablet_device, it
@@ -70,12 +73,15 @@ SettingsFragment.settingsCallBack
 			ftGrid.commit();
 
 			EpisodeOffList episodeOffList = EpisodeOffList.get(this);
-			// The count check guards the index lookup below, and only then does the tablet layout
-			// auto-play the channel's current episode.
+			// The saved index is a position in the list of episodes that are on, as the grid shows
+			// it; with at least one on, the tablet layout auto-plays the channel's current episode.
 			if (episodeOffList.activeChannelEpisodeCount(channel) > 0) {
 				ChannelProgressList channelProgressList = ChannelProgressList.get(this);
 				int currentEpisode = channelProgressList.getChannelCurrentEpisode(channel.getID());
-				Episode episode = EpisodeList.get(this).findEpisodeById(channel.getEpisodes().get(currentEpisode));
+				ArrayList<Episode> episodesOn = episodeOffList.getEpisodesOn(ChannelList.findChannelEpisodes(channel.getID(), this));
+				if (currentEpisode >= episodesOn.size())
+					currentEpisode = 0;
+				Episode episode = episodesOn.get(currentEpisode);
 				this.onEpisodeGridSelected(channel.getID(), episode, currentEpisode);
 			}
 			
@@ -161,6 +167,18 @@ SettingsFragment.settingsCallBack
 		mContext = this;
 		
 		mPreferences = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+
+		AdColonyHelper.get(this).configureAdColony(this);
+		MFIabHelper.get(this);
+		// Newer content is fetched in the background; the lists read it from the next start.
+		if (savedInstanceState == null) {
+			new AsyncTask<Void, Void, Void>() {
+				protected Void doInBackground(Void... params) {
+					new FileFetcher(getApplicationContext()).fetchFiles();
+					return null;
+				}
+			}.execute();
+		}
 
 		// Only show banner ads when the advertisement manager allows it
 		if (AdvertisementManager.get(this).shouldShowBannerAds()) {
@@ -276,6 +294,25 @@ SettingsFragment.settingsCallBack
 		i.putExtra("mineflix.EPISODE_ID", mEpisodeIDPlayed);
 		i.putExtra("mineflix.EPISODE_INDEX", index);
 		startActivityForResult(i, 1);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Fragment fragment = getFragmentManager().findFragmentById(R.id.fragmentContainer);
+		if (requestCode == 1 && fragment instanceof EpisodeListFragment)
+			((EpisodeListFragment)fragment).updateProgress(mEpisodeIDPlayed);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		AdColonyHelper.get(this).onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdColonyHelper.get(this).onResume(this);
 	}
 
 	@Override

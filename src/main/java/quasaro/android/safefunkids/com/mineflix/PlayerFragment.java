@@ -191,7 +191,7 @@ public class PlayerFragment extends YouTubePlayerFragment implements
             currentTime = player.getCurrentTimeMillis()/1000;
             // Video seconds since the latest onPlaying.
             elapsedTime=currentTime-startTime;
-            // Wall-clock seconds since the previous tick.
+            // Wall-clock seconds since the previous tick, or since play started.
             mTotalTimeWatched+=(System.currentTimeMillis() / 1000)-mPreviousTime;
             mPreviousTime=System.currentTimeMillis() / 1000;
             checkCensoring();
@@ -217,6 +217,7 @@ public class PlayerFragment extends YouTubePlayerFragment implements
     public void onStartPlaying()
     {
         startTime= (player.getCurrentTimeMillis()/1000);
+        mPreviousTime=System.currentTimeMillis() / 1000;
         timerHandler.postDelayed(timerRunnable, TIME_INTERVAL);
     }
 
@@ -260,6 +261,7 @@ public class PlayerFragment extends YouTubePlayerFragment implements
         mCallbacks.onEpisodeProgressUpdated(mEpisodeID);
         ChannelProgressList channelProgressList= ChannelProgressList.get(getActivity());
         channelProgressList.updateChannelProgress(mChannelID,mEpisodeIndex,PROGRESS_INCREMENT);
+        HistoryList.get(getActivity()).addHistory(mChannelID, mEpisodeID, PROGRESS_INCREMENT);
 
 
                 }

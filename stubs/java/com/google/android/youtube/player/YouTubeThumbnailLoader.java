@@ -1,0 +1,9 @@
+// Stand-in for the YouTube Android Player API's thumbnail loader (not served by a registry).
+package com.google.android.youtube.player;
+
+public interface YouTubeThumbnailLoader {
+
+    void setVideo(String videoId);
+
+    void release();
+}
