@@ -1,0 +1,109 @@
+package quasaro.android.safefunkids.com.mineflix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PhoneTest extends AppCase {
+
+    @Test
+    public void channelTapOpensItsEpisodesAndBackOrUpReturns() {
+        EpisodeOffList.get(app).setEpisodeStatus("ep_bb2", false);
+        ChannelProgressList.get(app).updateChannelProgress("ch_build", 1, 5);
+        MineFlixTopActivity activity = start();
+        clickRow(list(activity), 1);
+
+        assertEquals("Block Builders", activity.getTitle().toString());
+        assertEquals(Arrays.asList("1", "2"), rows(list(activity), R.id.episode_list_item_indexTextView));
+        assertEquals(Arrays.asList("First House", "Redstone Lamp"), rows(list(activity), R.id.episode_list_item_titleTextView));
+        assertEquals(Arrays.asList("10 min", "4 min"), rows(list(activity), R.id.episode_list_item_durationTextView));
+        assertEquals(0xffffffff, ((android.graphics.drawable.ColorDrawable) list(activity).getChildAt(0).getBackground()).getColor());
+        assertEquals(0xff87cefa, ((android.graphics.drawable.ColorDrawable) list(activity).getChildAt(1).getBackground()).getColor());
+
+        list(activity).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(fragmentIn(activity, R.id.fragmentContainer) instanceof ChannelListFragment);
+
+        clickRow(list(activity), 1);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+        assertTrue(fragmentIn(activity, R.id.fragmentContainer) instanceof ChannelListFragment);
+    }
+
+    @Test
+    public void playingSavesProgressAndHistoryAndTheRowShowsIt() throws Exception {
+        MineFlixTopActivity activity = start();
+        clickRow(list(activity), 1);
+        clickRow(list(activity), 2);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("ch_build", intent.getStringExtra("mineflix.CHANNEL_ID"));
+        assertEquals("ep_bb3", intent.getStringExtra("mineflix.EPISODE_ID"));
+        assertEquals(2, intent.getIntExtra("mineflix.EPISODE_INDEX", -1));
+        ProgressBar bar = (ProgressBar) list(activity).getChildAt(2).findViewById(R.id.episode_list_item_progressBar);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+
+        Activity player = play(intent);
+        idleFor(5100);
+        assertEquals(5, EpisodeProgressList.get(app).getEpisodeProgress("ep_bb3"));
+        assertEquals("ch_build\t2\t5\n", readFile("channel_progress.txt"));
+        assertTrue(prefs.contains("pref_total_time_watched"));
+        assertTrue(readFile("history.txt").matches("ch_build\tep_bb3\t[^\t]+\t5\n"));
+
+        ShadowActivity shadowPlayer = shadowOf(player);
+        assertEquals(Activity.RESULT_OK, shadowPlayer.getResultCode());
+        shadowOf(activity).receiveResult(intent, shadowPlayer.getResultCode(), shadowPlayer.getResultIntent());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(2, bar.getProgress());
+    }
+
+    @Test
+    public void censoredSpanMutesTheMusicStreamUnlessCensoringIsOff() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        EpisodeProgressList.get(app).setEpisodeProgress("ep_bb1", 15);
+        Activity player = play(episode("ep_bb1"));
+        idleFor(2000);
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        idleFor(1000);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        idleFor(9000);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        idleFor(1000);
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        click(fragmentIn(player, R.id.fragmentContainer).getView());
+
+        prefs.edit().putBoolean("pref_censor_language", false).commit();
+        EpisodeProgressList.get(app).setEpisodeProgress("ep_sr1", 57);
+        play(episode("ep_sr1"));
+        idleFor(5000);
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    private Intent episode(String episodeID) {
+        return new Intent(app, PlayerActivity.class).putExtra("mineflix.CHANNEL_ID", "ch_build")
+                .putExtra("mineflix.EPISODE_ID", episodeID).putExtra("mineflix.EPISODE_INDEX", 0);
+    }
+
+    /** Opens the player as the episode list does, and taps its view to play. */
+    private Activity play(Intent intent) {
+        Activity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        idle();
+        click(fragmentIn(player, R.id.fragmentContainer).getView());
+        return player;
+    }
+}
