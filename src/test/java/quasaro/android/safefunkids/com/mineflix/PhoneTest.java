@@ -57,11 +57,15 @@ public class PhoneTest extends AppCase {
         ProgressBar bar = (ProgressBar) list(activity).getChildAt(2).findViewById(R.id.episode_list_item_progressBar);
         assertEquals(View.INVISIBLE, bar.getVisibility());
 
-        Activity player = play(intent);
+        Activity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        idle();
+        Thread.sleep(2000); // time before play starts is not watched
+        click(fragmentIn(player, R.id.fragmentContainer).getView());
         idleFor(5100);
         assertEquals(5, EpisodeProgressList.get(app).getEpisodeProgress("ep_bb3"));
         assertEquals("ch_build\t2\t5\n", readFile("channel_progress.txt"));
-        assertTrue(prefs.contains("pref_total_time_watched"));
+        long watched = prefs.getLong("pref_total_time_watched", -1);
+        assertTrue(watched >= 0 && watched < 2);
         assertTrue(readFile("history.txt").matches("ch_build\tep_bb3\t[^\t]+\t5\n"));
 
         ShadowActivity shadowPlayer = shadowOf(player);
