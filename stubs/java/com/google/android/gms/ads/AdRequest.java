@@ -1,28 +1,17 @@
-// Stand-in for AdMob's ad request (an ad service, not rebuilt).
+// Stand-in for AdMob's ad request (an ad service, not rebuilt): the placeholder banner serves the
+// same for every request, so it keeps none of its settings.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "emulator";
 
-    private final List<String> mTestDevices;
-
-    private AdRequest(List<String> testDevices) {
-        mTestDevices = testDevices;
-    }
-
     public static class Builder {
-        private final List<String> mTestDevices = new ArrayList<String>();
-
         public Builder addTestDevice(String deviceId) {
-            mTestDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(mTestDevices);
+            return new AdRequest();
         }
     }
 }

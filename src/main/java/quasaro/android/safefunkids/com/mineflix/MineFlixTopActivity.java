@@ -75,10 +75,10 @@ SettingsFragment.settingsCallBack
 			EpisodeOffList episodeOffList = EpisodeOffList.get(this);
 			// The saved index is a position in the list of episodes that are on, as the grid shows
 			// it; with at least one on, the tablet layout auto-plays the channel's current episode.
-			if (episodeOffList.activeChannelEpisodeCount(channel) > 0) {
+			ArrayList<Episode> episodesOn = episodeOffList.getEpisodesOn(ChannelList.findChannelEpisodes(channel.getID(), this));
+			if (!episodesOn.isEmpty()) {
 				ChannelProgressList channelProgressList = ChannelProgressList.get(this);
 				int currentEpisode = channelProgressList.getChannelCurrentEpisode(channel.getID());
-				ArrayList<Episode> episodesOn = episodeOffList.getEpisodesOn(ChannelList.findChannelEpisodes(channel.getID(), this));
 				if (currentEpisode >= episodesOn.size())
 					currentEpisode = 0;
 				Episode episode = episodesOn.get(currentEpisode);

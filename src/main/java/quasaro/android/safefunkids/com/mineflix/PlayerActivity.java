@@ -19,6 +19,6 @@ public class PlayerActivity extends SingleFragmentActivity implements PlayerFrag
 	}
 
 	public void onEpisodeProgressUpdated(String episodeID) {
-		setResult(RESULT_OK, new Intent().putExtra(PlayerFragment.EXTRA_EPISODE_ID, episodeID));
+		setResult(RESULT_OK);
 	}
 }
