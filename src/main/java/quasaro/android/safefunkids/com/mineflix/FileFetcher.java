@@ -55,7 +55,7 @@ public class FileFetcher {
             InputStream in = connection.getInputStream();
 
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                throw new IOException(connection.getResponseMessage() + ": " + urlSpec);
             }
 
             int bytesRead = 0;
@@ -128,6 +128,12 @@ public class FileFetcher {
         } catch (IOException e) {
             e.printStackTrace();
             return("");
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         StringXORer xoRer = new StringXORer();
         return (xoRer.encodeLongString(fileString, StringCollector.get(mContext).getString2()));
@@ -191,7 +197,7 @@ public class FileFetcher {
             // Check Episode Content
 
             // Get Version
-            url = "http://www.contenthost.example/downloads/mineflix_content_version.plist";
+            url = "https://www.contenthost.example/downloads/mineflix_content_version.plist";
             xmlString = getUrl(url);
             factory = XmlPullParserFactory.newInstance();
             parser = factory.newPullParser();
@@ -199,7 +205,7 @@ public class FileFetcher {
             newVersion = parseXMLVersion(null, parser);
 
             // Get Ad Boolean
-            url = "http://www.contenthost.example/downloads/android_ads_boolean.txt";
+            url = "https://www.contenthost.example/downloads/android_ads_boolean.txt";
             String adBoolean = getUrl(url);
             editor.putString("pref_ad_boolean", adBoolean);
             editor.commit();
@@ -208,12 +214,12 @@ public class FileFetcher {
 
             if (TESTING_CONTENT_DOWNLOAD && GeneralUtilities.isDebuggable(mContext)) {
                 // Fetch Channels
-                url = "http://www.contenthost.example/downloads/test_mineflix_channels_black.txt";
+                url = "https://www.contenthost.example/downloads/test_mineflix_channels_black.txt";
                 String channelsString = getUrl(url);
                 editor.putString("pref_channel_content_key", channelsString);
 
                 // Fetch Episodes
-                url = "http://www.contenthost.example/downloads/test_mineflix_episodes_black.txt";
+                url = "https://www.contenthost.example/downloads/test_mineflix_episodes_black.txt";
                 String episodesString = getUrl(url);
                 editor.putString("pref_episode_content_key", episodesString);
 
@@ -226,12 +232,12 @@ public class FileFetcher {
                 if (newVersion > oldVersion) {
 
                     // Fetch Channels
-                    url = "http://www.contenthost.example/downloads/mineflix_channels_black.txt";
+                    url = "https://www.contenthost.example/downloads/mineflix_channels_black.txt";
                     String channelsString = getUrl(url);
                     editor.putString("pref_channel_content_key", channelsString);
 
                     // Fetch Episodes
-                    url = "http://www.contenthost.example/downloads/mineflix_episodes_black.txt";
+                    url = "https://www.contenthost.example/downloads/mineflix_episodes_black.txt";
                     String episodesString = getUrl(url);
                     editor.putString("pref_episode_content_key", episodesString);
 
@@ -247,14 +253,14 @@ public class FileFetcher {
             oldVersion = mPreferences.getInt(PREF_PROFANITY_VERSION_KEY, 0);
 
             // Get Version
-            url = "http://www.contenthost.example/downloads/profanity/mineflix_profanity.plist";
+            url = "https://www.contenthost.example/downloads/profanity/mineflix_profanity.plist";
             xmlString = getUrl(url);
             parser.setInput(new StringReader(xmlString));
             newVersion = parseXMLVersion(null, parser);
 
             if (TESTING_PROFANITY_DOWNLOAD && GeneralUtilities.isDebuggable(mContext)) {
                 Log.d(TAG, "Downloading Profanity");
-                url = "http://www.contenthost.example/downloads/profanity/test_mineflix_profanity_black.txt";
+                url = "https://www.contenthost.example/downloads/profanity/test_mineflix_profanity_black.txt";
                 String profanityString = getUrl(url);
                 editor.putString("pref_profanity_key", profanityString);
 
@@ -267,7 +273,7 @@ public class FileFetcher {
                 if (newVersion > oldVersion) {
 
                     // Fetch Profanity
-                    url = "http://www.contenthost.example/downloads/profanity/mineflix_profanity_black.txt";
+                    url = "https://www.contenthost.example/downloads/profanity/mineflix_profanity_black.txt";
                     String profanityString = getUrl(url);
                     editor.putString("pref_profanity_key", profanityString);
 
@@ -283,13 +289,13 @@ public class FileFetcher {
             oldVersion = mPreferences.getInt(PREF_NEW_CONTENT_VERSION_KEY, 0);
 
             // Get Version
-            url = "http://www.contenthost.example/downloads/mineFlix_new_content_ver.plist";
+            url = "https://www.contenthost.example/downloads/mineFlix_new_content_ver.plist";
             xmlString = getUrl(url);
             parser.setInput(new StringReader(xmlString));
             newVersion = parseXMLVersion(null, parser);
 
             if (TESTING_NEW_CONTENT_DOWNLOAD && GeneralUtilities.isDebuggable(mContext)) {
-                url = "http://www.contenthost.example/downloads/testing_mineFlix_new_content_black.txt";
+                url = "https://www.contenthost.example/downloads/testing_mineFlix_new_content_black.txt";
                 String newContentString = getUrl(url);
                 editor.putString("pref_new_content_key", newContentString);
 
@@ -302,7 +308,7 @@ public class FileFetcher {
                 if (newVersion > oldVersion) {
 
                     // Fetch New Content
-                    url = "http://www.contenthost.example/downloads/mineFlix_new_content_black.txt";
+                    url = "https://www.contenthost.example/downloads/mineFlix_new_content_black.txt";
                     String newContentString = getUrl(url);
                     editor.putString("pref_new_content_key", newContentString);
 

@@ -1,6 +1,6 @@
 package quasaro.android.safefunkids.com.mineflix;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.Test;
 
@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import host.ContentHost;
 
@@ -39,9 +41,7 @@ public class ContentTest extends AppCase {
 
     @Test
     public void fetchedContentIsStoredAndShownFromTheNextStart() throws Exception {
-        HttpServer host = ContentHost.start(0, new File("stubs/contenthost"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(host.getAddress().getPort()));
+        ContentHost host = serve(ContentHost.files(new File("stubs/contenthost")));
         try {
             start();
             for (int i = 0; i < 200 && prefs.getInt("pref_new_content_version_key", 0) == 0; i++)
@@ -63,10 +63,31 @@ public class ContentTest extends AppCase {
             new FileFetcher(app).fetchFiles();
             assertEquals("kept", prefs.getString("pref_channel_content_key", null));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            host.stop(0);
+            host.stop();
         }
+    }
+
+    @Test
+    public void anAnswerOtherThanOkStoresNothingAndDoesNotCrash() throws Exception {
+        ContentHost host = serve(exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        try {
+            new FileFetcher(app).fetchFiles();
+            assertFalse(prefs.contains("pref_ad_boolean"));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** Points this JVM's HTTPS proxy at a content host stand-in and trusts its certificate. */
+    private static ContentHost serve(HttpHandler handler) throws Exception {
+        ContentHost host = ContentHost.start(0, handler);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(host.getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ContentHost.context().getSocketFactory());
+        return host;
     }
 
     @Test
