@@ -46,6 +46,7 @@ public class PlayerFragment extends YouTubePlayerFragment implements
     private long startTime=0;
     private long mTotalTimeWatched;
     private long mPreviousTime;
+    private long mSavedElapsedTime;
     private SharedPreferences mPreferences;
     public interface Callbacks {
         void onEpisodeProgressUpdated(String episodeID);
@@ -104,7 +105,8 @@ public class PlayerFragment extends YouTubePlayerFragment implements
         mEpisodeID=episodeID;
         mEpisodeIndex = episodeIndex;
         mCensor=CensorList.get(getActivity()).findCensorById(mEpisodeID);
-        censoringNow=false;
+        // Leaving the previous episode stops its ticks and gives back the volume it muted.
+        onPausePlaying();
         EpisodeProgressList episodeProgressList = EpisodeProgressList.get(getActivity());
         int progress= (int) episodeProgressList.getEpisodeProgress(mEpisodeID);
         // Progress is stored in seconds, but cueVideo takes milliseconds: 90 becomes 90000.
@@ -178,8 +180,9 @@ public class PlayerFragment extends YouTubePlayerFragment implements
     public void onPause() {
         super.onPause();
 
-        // Ticks stop while the fragment is paused. The next onPlaying starts them again.
-        timerHandler.removeCallbacks(timerRunnable);
+        // Ticks stop and the volume comes back while the fragment is paused. The next onPlaying
+        // starts them again.
+        onPausePlaying();
     }
  Handler timerHandler = new Handler();
     Runnable timerRunnable = new Runnable() {
@@ -197,9 +200,10 @@ public class PlayerFragment extends YouTubePlayerFragment implements
             checkCensoring();
 
 
-            // Saves when elapsed time is a positive multiple of 5, such as 5, 10 or 15.
-            if (elapsedTime%PROGRESS_INCREMENT==0 && elapsedTime>0)
+            // Saves once when elapsed time reaches a positive multiple of 5, such as 5, 10 or 15.
+            if (elapsedTime%PROGRESS_INCREMENT==0 && elapsedTime>0 && elapsedTime!=mSavedElapsedTime)
             {
+                mSavedElapsedTime=elapsedTime;
                 // update episode and channel progress
                 updateProgress();
                 // update total time watched
@@ -218,6 +222,8 @@ public class PlayerFragment extends YouTubePlayerFragment implements
     {
         startTime= (player.getCurrentTimeMillis()/1000);
         mPreviousTime=System.currentTimeMillis() / 1000;
+        mSavedElapsedTime=0;
+        timerHandler.removeCallbacks(timerRunnable);
         timerHandler.postDelayed(timerRunnable, TIME_INTERVAL);
     }
 
@@ -225,6 +231,11 @@ public class PlayerFragment extends YouTubePlayerFragment implements
         {
             timerHandler.removeCallbacks(timerRunnable);
 
+            if (censoringNow)
+            {
+                censoringNow=false;
+                audio.setStreamVolume(audio.STREAM_MUSIC, oldVolume, 0);
+            }
         }
     public void checkCensoring() {
 

@@ -9,9 +9,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
+import com.google.android.youtube.player.YouTubePlayer;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -80,16 +85,26 @@ public class PhoneTest extends AppCase {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         EpisodeProgressList.get(app).setEpisodeProgress("ep_bb1", 15);
-        Activity player = play(episode("ep_bb1"));
+        View player = fragmentIn(play(episode("ep_bb1")).get(), R.id.fragmentContainer).getView();
         idleFor(2000);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         idleFor(1000);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        click(player); // pausing inside the span gives the volume back
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        click(player);
         idleFor(9000);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         idleFor(1000);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        click(fragmentIn(player, R.id.fragmentContainer).getView());
+        click(player);
+
+        EpisodeProgressList.get(app).setEpisodeProgress("ep_sr1", 57);
+        ActivityController<PlayerActivity> left = play(episode("ep_sr1"));
+        idleFor(2000);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        left.pause(); // and so does leaving it
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         prefs.edit().putBoolean("pref_censor_language", false).commit();
         EpisodeProgressList.get(app).setEpisodeProgress("ep_sr1", 57);
@@ -103,11 +118,35 @@ public class PhoneTest extends AppCase {
                 .putExtra("mineflix.EPISODE_ID", episodeID).putExtra("mineflix.EPISODE_INDEX", 0);
     }
 
+    @Test
+    public void aStalledOrReportedAgainPlaySavesOnceAndTicksOncePerSecond() throws Exception {
+        PlayerFragment fragment = (PlayerFragment) fragmentIn(play(episode("ep_bb1")).get(), R.id.fragmentContainer);
+        idleFor(5100);
+        assertEquals("ch_build\t0\t5\n", readFile("channel_progress.txt"));
+
+        // The position stays at 5 s, as while buffering, and each look at it is counted.
+        final int[] looks = { 0 };
+        Field player = PlayerFragment.class.getDeclaredField("player");
+        player.setAccessible(true);
+        player.set(fragment, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { YouTubePlayer.class },
+                (proxy, method, args) -> {
+                    looks[0]++;
+                    return 5000;
+                }));
+        idleFor(3000);
+        assertEquals("ch_build\t0\t5\n", readFile("channel_progress.txt"));
+        assertEquals(3, looks[0]);
+
+        fragment.onStartPlaying(); // playing is reported again once buffering ends
+        idleFor(3000);
+        assertEquals(7, looks[0]);
+    }
+
     /** Opens the player as the episode list does, and taps its view to play. */
-    private Activity play(Intent intent) {
-        Activity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+    private ActivityController<PlayerActivity> play(Intent intent) {
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         idle();
-        click(fragmentIn(player, R.id.fragmentContainer).getView());
+        click(fragmentIn(player.get(), R.id.fragmentContainer).getView());
         return player;
     }
 }

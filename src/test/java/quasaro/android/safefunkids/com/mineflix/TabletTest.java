@@ -1,5 +1,7 @@
 package quasaro.android.safefunkids.com.mineflix;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -29,8 +31,17 @@ public class TabletTest extends AppCase {
         assertBordered(grid, 1);
         assertEquals("Paused ep_bb2 at 100 s", playerText(activity));
 
-        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        EpisodeProgressList.get(app).setEpisodeProgress("ep_bb1", 17);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         idle();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        fragmentIn(activity, R.id.playerFragmentContainer).getView().performClick();
+        idleFor(2000);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        grid.performItemClick(grid.getChildAt(2), 2, 0); // leaving a muted span gives the volume back
+        idle();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertBordered(grid, 2);
         assertEquals("Paused ep_bb3 at 0 s", playerText(activity));
 
