@@ -116,8 +116,9 @@ public class EpisodeListEditorFragment extends ListFragment implements View.OnKe
         retValue = false;
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
-            // back button pressed
-            mCallbacks.onEpisodeListEditorBackSelected();
+            // back button released
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                mCallbacks.onEpisodeListEditorBackSelected();
             retValue = true;
         }
         return(retValue);

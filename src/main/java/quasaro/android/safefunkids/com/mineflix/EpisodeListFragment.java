@@ -180,11 +180,12 @@ VungleHelper.vunggleAdCallBack, View.OnKeyListener
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        // BACK is consumed here and handed to the host instead of taking the default back
-        // handling.
+        // BACK is consumed here and handed to the host, once, on its release, instead of taking
+        // the default back handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
-            mCallbacks.onEpisodeListBackSelected();
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                mCallbacks.onEpisodeListBackSelected();
             return true;
         }
         return false;

@@ -7,6 +7,7 @@ import android.app.ListFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import quasaro.android.safefunkids.com.mineflix.utils.IabHelper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,6 +98,15 @@ public abstract class AppCase {
     protected static void clickRow(ListView list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         idle();
+    }
+
+    /** Presses and releases BACK on the list, as fast as both reach it, and checks that the
+     * container then holds one screen. */
+    protected static void pressBack(ListView list) {
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(1, ((ViewGroup) ((Activity) list.getContext()).findViewById(R.id.fragmentContainer)).getChildCount());
     }
 
     protected static void click(View view) {

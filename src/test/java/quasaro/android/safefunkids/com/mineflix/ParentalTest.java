@@ -29,6 +29,8 @@ public class ParentalTest extends AppCase {
         click(editor.getChildAt(2).findViewById(R.id.channel_editor_item_onToggleButton));
         clickRow(editor, 1);
         click(list(activity).getChildAt(0).findViewById(R.id.episode_editor_item_onToggleButton));
+        pressBack(list(activity));
+        assertTrue(fragmentIn(activity, R.id.fragmentContainer) instanceof ChannelListEditorFragment);
 
         resetSingletons();
         activity = start();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -39,8 +38,7 @@ public class PhoneTest extends AppCase {
         assertEquals(0xffffffff, ((android.graphics.drawable.ColorDrawable) list(activity).getChildAt(0).getBackground()).getColor());
         assertEquals(0xff87cefa, ((android.graphics.drawable.ColorDrawable) list(activity).getChildAt(1).getBackground()).getColor());
 
-        list(activity).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        pressBack(list(activity));
         assertTrue(fragmentIn(activity, R.id.fragmentContainer) instanceof ChannelListFragment);
 
         clickRow(list(activity), 1);
