@@ -59,6 +59,14 @@ public class CensorList {
                 e.printStackTrace();
                 return;
             }
+            finally {
+                try {
+                    reader.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         //Read the profanity resource and parse and decrypt the file

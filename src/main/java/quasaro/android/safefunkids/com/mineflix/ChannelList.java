@@ -59,6 +59,14 @@ public class ChannelList {
                 e.printStackTrace();
                 return;
             }
+            finally {
+                try {
+                    reader.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         //Read the channels file resource and parse and decrypt the file

@@ -64,6 +64,14 @@ public class EpisodeList {
                 // On a read failure the list stays empty.
                 return;
             }
+            finally {
+                try {
+                    bufferedReader.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         StringXORer stringXORer = new StringXORer();
         String key = StringCollector.get(mAppContext).getString2();

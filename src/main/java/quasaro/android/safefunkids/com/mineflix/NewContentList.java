@@ -64,6 +64,12 @@ public class NewContentList {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
