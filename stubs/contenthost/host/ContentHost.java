@@ -30,8 +30,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 public class ContentHost {
-    public static final File KEYSTORE = new File("target/contenthost.p12");
-    public static final String PASSWORD = "contenthost";
+    private static final File KEYSTORE = new File("target/contenthost.p12");
+    private static final String PASSWORD = "contenthost";
 
     private final HttpsServer mServer;
     private final ServerSocket mProxy;

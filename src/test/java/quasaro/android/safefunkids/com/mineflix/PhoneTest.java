@@ -7,9 +7,9 @@ import android.media.AudioManager;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import org.junit.Test;
 import com.google.android.youtube.player.YouTubePlayer;
 
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
