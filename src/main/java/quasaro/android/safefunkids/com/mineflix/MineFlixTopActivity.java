@@ -275,7 +275,7 @@ SettingsFragment.settingsCallBack
 		// value means.
 		bundle.putInt("bundle_pass_code_state_key", state.ordinal());
 		newFragment.setArguments(bundle);
-		newFragment.mPassCodeAdCallBack = this; 
+		newFragment.mPassCodeCallBack = this; 
 		return newFragment;
 	}
 

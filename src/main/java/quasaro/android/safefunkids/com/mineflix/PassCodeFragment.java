@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 /**
  * Four-digit keypad that unlocks, disables, creates or changes the parental control password,
- * depending on the state passed in the arguments. Results go through mPassCodeAdCallBack, which
+ * depending on the state passed in the arguments. Results go through mPassCodeCallBack, which
  * must be set before a fourth digit or Cancel is pressed.
  */
 public class PassCodeFragment extends Fragment {
@@ -28,7 +28,7 @@ public class PassCodeFragment extends Fragment {
     private static final String RE_ENTER_NEW_PASSCODE="Re-Enter New Password";
     private static final String ENTER_OLD_PASSCODE="Enter Old Password";
 
-    public passCodeCallBack mPassCodeAdCallBack;
+    public passCodeCallBack mPassCodeCallBack;
     /**
      * The state travels in the arguments as its ordinal, so reordering these constants changes
      * what a caller's number means.
@@ -43,7 +43,7 @@ public class PassCodeFragment extends Fragment {
 
     };
 
-    public PassCodeState mState=PassCodeState.UNLOCK;;
+    public PassCodeState mState=PassCodeState.UNLOCK;
 
     private TextView mSelectedTextView;
     private TextView mInstructionalTextView;
@@ -112,7 +112,7 @@ public class PassCodeFragment extends Fragment {
                                     SharedPreferences.Editor editor = mPreferences.edit();
                                     editor.putLong(PREFS_PARENTAL_CONTROLS_PASSWORD_LAST_ACCESS, currentTime);
                                     editor.commit();
-                                    mPassCodeAdCallBack.passCodeValidated();
+                                    mPassCodeCallBack.passCodeValidated();
 
                                 }
                                 else
@@ -143,7 +143,7 @@ public class PassCodeFragment extends Fragment {
                                     editor.putBoolean("pref_passcode_on",false);
                                     editor.commit();
 
-                                    mPassCodeAdCallBack.passCodeValidated();
+                                    mPassCodeCallBack.passCodeValidated();
 
                                 }
                                 else
@@ -211,7 +211,7 @@ public class PassCodeFragment extends Fragment {
                                     editor.putString(PREFS_PARENTAL_CONTROLS_PASSWORD,mWorkingPassword);
                                     editor.putBoolean("pref_passcode_on",true);
                                     editor.commit();
-                                    mPassCodeAdCallBack.passCodeValidated();
+                                    mPassCodeCallBack.passCodeValidated();
 
                                 }
                                 else
@@ -256,19 +256,19 @@ public class PassCodeFragment extends Fragment {
 
                 // The last row is fixed by position: Cancel, then 0, then Delete.
                 TableRow lastRow=(TableRow)tableLayout.getChildAt(tableLayout.getChildCount()-1);
-                        Button deleteButton=(Button) lastRow.getChildAt(0);
-                        deleteButton.setText("Cancel");
-                        deleteButton.setOnClickListener(new View.OnClickListener() {
+                        Button cancelButton=(Button) lastRow.getChildAt(0);
+                        cancelButton.setText("Cancel");
+                        cancelButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                mPassCodeAdCallBack.cancelPassCode();
+                                mPassCodeCallBack.cancelPassCode();
                             }
                         });
                         Button zeroButton=(Button) lastRow.getChildAt(1);
                         zeroButton.setText("0");
                         zeroButton.setOnClickListener(numberButtonListener);
-                        Button enterButton=(Button) lastRow.getChildAt(2);
-                        enterButton.setText("Delete");
-                        enterButton.setOnClickListener(new View.OnClickListener() {
+                        Button deleteButton=(Button) lastRow.getChildAt(2);
+                        deleteButton.setText("Delete");
+                        deleteButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
 
                                 String working =mWorkingPassword;
