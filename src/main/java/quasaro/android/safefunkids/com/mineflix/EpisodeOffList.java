@@ -119,7 +119,7 @@ public class EpisodeOffList
      * If no larger ID exists, i ends at size and the ID is appended. The file is written only when
      * the list changed.
      */
-    public void setEpisodeStatus(String channelID, boolean isEpisodeOn)
+    public void setEpisodeStatus(String episodeID, boolean isEpisodeOn)
     {
         boolean didListChange = false;
         boolean elementFound = false;
@@ -127,7 +127,7 @@ public class EpisodeOffList
         int i = 0;
         for (i = 0; i < mEpisodeOffIDs.size(); ++i)
         {
-            int compareVal = mEpisodeOffIDs.get(i).compareTo(channelID);
+            int compareVal = mEpisodeOffIDs.get(i).compareTo(episodeID);
             if (compareVal == 0)
             {
                 elementFound = true;
@@ -146,7 +146,7 @@ public class EpisodeOffList
 
         if (elementFound == false && isEpisodeOn == false)
         {
-            mEpisodeOffIDs.add(i, channelID);
+            mEpisodeOffIDs.add(i, episodeID);
             didListChange = true;
         }
 
