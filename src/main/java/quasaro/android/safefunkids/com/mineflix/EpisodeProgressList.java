@@ -64,7 +64,7 @@ public class EpisodeProgressList {
         BufferedWriter writer = null;
         try {
             OutputStream out = mAppContext
-                    .openFileOutput(FILENAME, 0);
+                    .openFileOutput(FILENAME, Context.MODE_PRIVATE);
             writer = new BufferedWriter(new OutputStreamWriter(out));
             for (int i = 0; i < mEpisodeProgresses.size(); i++) {
                 writer.write((String.valueOf(mEpisodeProgresses.get(i)) + "\n"));

@@ -44,7 +44,7 @@ public class FileFetcher {
 
     public FileFetcher(Context context) {
         mContext = context;
-        mPreferences = mContext.getSharedPreferences("MyPreferences", mContext.MODE_PRIVATE);
+        mPreferences = mContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
     }
 
     private byte[] getUrlBytes(String urlSpec) throws IOException {
@@ -143,7 +143,7 @@ public class FileFetcher {
         BufferedWriter writer = null;
         try {
             OutputStream out = mContext
-                    .openFileOutput(fileName, 0);
+                    .openFileOutput(fileName, Context.MODE_PRIVATE);
             writer = new BufferedWriter(new OutputStreamWriter(out));
             writer.write(fileString);
         } catch (FileNotFoundException e) {
