@@ -84,7 +84,7 @@ public class PlayerFragment extends YouTubePlayerFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        audio= (AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE);
+        audio= (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         mPreferences=getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         mTotalTimeWatched=mPreferences.getLong("pref_total_time_watched", 0);
         mPreviousTime=System.currentTimeMillis() / 1000;
@@ -234,7 +234,7 @@ public class PlayerFragment extends YouTubePlayerFragment implements
             if (censoringNow)
             {
                 censoringNow=false;
-                audio.setStreamVolume(audio.STREAM_MUSIC, oldVolume, 0);
+                audio.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
             }
         }
     public void checkCensoring() {
@@ -247,10 +247,10 @@ public class PlayerFragment extends YouTubePlayerFragment implements
                 {
                 // The volume is captured only on entering a span, so later ticks do not overwrite
                 // it with 0.
-                oldVolume = audio.getStreamVolume(audio.STREAM_MUSIC);
+                oldVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                 }
                 censoringNow = true;
-                audio.setStreamVolume(audio.STREAM_MUSIC, 0, 0);
+                audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             }
             else
             {
@@ -258,7 +258,7 @@ public class PlayerFragment extends YouTubePlayerFragment implements
                 {
                     censoringNow=false;
                     // Leaving the span restores the volume captured on entry.
-                    audio.setStreamVolume(audio.STREAM_MUSIC, oldVolume, 0);
+                    audio.setStreamVolume(AudioManager.STREAM_MUSIC, oldVolume, 0);
                 }
             }
         }
