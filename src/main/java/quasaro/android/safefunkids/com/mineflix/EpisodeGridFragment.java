@@ -59,10 +59,10 @@ public class EpisodeGridFragment extends Fragment implements YouTubeThumbnailVie
         mCallbacks = null;
         // Every thumbnail loader created through onInitializationSuccess is released here and
         // dropped from the map. Loaders are keyed by their thumbnail view.
-        Iterator it = loaders.entrySet().iterator();
+        Iterator<Map.Entry<View, YouTubeThumbnailLoader>> it = loaders.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pairs = (Map.Entry) it.next();
-            YouTubeThumbnailLoader loader = (YouTubeThumbnailLoader) pairs.getValue();
+            Map.Entry<View, YouTubeThumbnailLoader> pairs = it.next();
+            YouTubeThumbnailLoader loader = pairs.getValue();
             loader.release();
             it.remove();
         }
