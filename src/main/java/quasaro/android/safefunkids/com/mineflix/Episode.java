@@ -103,9 +103,6 @@ public class Episode {
         int durMin;
 
         durMin = mDuration / 60;
-        if (durMin == 0) {
-            durMin = 0;
-        }
         return(durMin);
     }
 

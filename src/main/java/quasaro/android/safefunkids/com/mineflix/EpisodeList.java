@@ -44,7 +44,6 @@ public class EpisodeList {
         SharedPreferences preferences;
         String encodedText = null;
         BufferedReader bufferedReader;
-        String receiveString;
 
         preferences = mAppContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         // Content stored in preferences takes priority over the bundled resource.
@@ -54,11 +53,9 @@ public class EpisodeList {
             inputStream = mAppContext.getResources().openRawResource(R.raw.mineflix_episodes);
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
-            receiveString = "";
             try {
                 // The bundled resource is read as a single encoded line.
-                receiveString = bufferedReader.readLine();
-                encodedText = receiveString;
+                encodedText = bufferedReader.readLine();
             } catch (IOException e) {
                 e.printStackTrace();
                 // On a read failure the list stays empty.

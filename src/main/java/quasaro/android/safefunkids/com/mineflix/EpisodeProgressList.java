@@ -67,7 +67,7 @@ public class EpisodeProgressList {
                     .openFileOutput(FILENAME, Context.MODE_PRIVATE);
             writer = new BufferedWriter(new OutputStreamWriter(out));
             for (int i = 0; i < mEpisodeProgresses.size(); i++) {
-                writer.write((String.valueOf(mEpisodeProgresses.get(i)) + "\n"));
+                writer.write(mEpisodeProgresses.get(i).toString() + "\n");
             }
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File: " + FILENAME + " CAN NOT BE OPENED.");
