@@ -87,14 +87,14 @@ public class CensorList {
      * empty Censor, which censors nothing.
      */
     public Censor findCensorById(String id) {
-        Censor mCensor;
+        Censor censor;
         int i;
 
         for (i = 0; i < mCensors.size(); i++) {
-            mCensor = mCensors.get(i);
+            censor = mCensors.get(i);
 
-            if (mCensor.getEpisodeID().compareTo(id) == 0) {
-                return(mCensor);
+            if (censor.getEpisodeID().compareTo(id) == 0) {
+                return(censor);
             }
         }
 

@@ -108,14 +108,14 @@ public class ChannelList {
      * Never returns null: an unknown ID gives a default Channel with no episodes.
      */
     public Channel getChannelByID(String chan) {
-        Channel mChannel;
+        Channel channel;
         int i;
 
         for (i = 0; i < mChannels.size(); i++) {
-            mChannel = mChannels.get(i);
+            channel = mChannels.get(i);
 
-            if (mChannel.getID().compareTo(chan) == 0) {
-                return(mChannel);
+            if (channel.getID().compareTo(chan) == 0) {
+                return(channel);
             }
         }
 

@@ -58,10 +58,10 @@ public class HistoryList {
 			reader = new BufferedReader(new InputStreamReader(in));
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				History progress = new History(line);
+				History history = new History(line);
 				// Ignore entries whose channelID is empty
-				if (progress.getChannelID().length() > 0)
-					mHistories.add(progress);
+				if (history.getChannelID().length() > 0)
+					mHistories.add(history);
 			}
 		} catch (FileNotFoundException e) {
 			Log.d(TAG, "File: " + FILENAME + " NOT FOUND.");
