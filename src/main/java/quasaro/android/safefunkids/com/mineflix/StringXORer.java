@@ -1,7 +1,8 @@
 package quasaro.android.safefunkids.com.mineflix;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import android.util.Base64;
+
+import java.nio.charset.Charset;
 
 /**
  * Packs the app's content onto the one line that its readers read (the lists read the first line
@@ -10,12 +11,13 @@ import java.util.Base64;
  * keeps no working decoder of hidden text, so no XOR is done here.
  */
 public class StringXORer {
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     public String encodeLongString(String text, String key) {
-        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeToString(text.getBytes(UTF_8), Base64.NO_WRAP);
     }
 
     public String decodeLongString(String text, String key) {
-        return new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
+        return new String(Base64.decode(text, Base64.NO_WRAP), UTF_8);
     }
 }
