@@ -45,7 +45,7 @@ public class ChannelListFragment extends ListFragment {
 		ArrayList<Channel> channels = new ArrayList<Channel>();
 		for (Channel channel : ChannelList.get(getActivity()).getChannels()) {
 			if (channelOffList.isChannelOn(channel.getID())
-					&& episodeOffList.activeChannelEpisodeCount(channel.getID()) > 0)
+					&& episodeOffList.activeChannelEpisodeCount(channel) > 0)
 				channels.add(channel);
 		}
 		setListAdapter(new ChannelAdapter(channels));
